@@ -11,7 +11,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** Unity's side: a Robolectric activity as Unity's current activity, and the plug-in's static state reset. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +36,26 @@ public abstract class UnityTestBase {
 		WalletElementPlugin.callbackHandlerName = null;
 		RewardVideoPlugin.callbackHandlerName = null;
 		AdvertisingIdClient.limitAdTracking = false;
+	}
+
+	private static final Object[][] TARGETING = { { "setAge", "age", "30" }, { "setCity", "city", "Pune" },
+			{ "setCountry", "country", "IN" }, { "setDOB", "dob", new Date(0) }, { "setEmail", "email", "a@b.in" },
+			{ "setGender", "gender", "f" }, { "setLanguageOfArticle", "languageOfArticle", "hi" },
+			{ "setLoginId", "loginId", "u1" }, { "setSection", "section", "news" }, { "setBlockAd", "blockAd", false },
+			{ "setShowAdsSessionCount", "showAdsSessionCount", 2 }, { "setDisplayOffline", "displayOffline", true },
+			{ "setUserDidIAP", "userDidIAP", true }, { "setUserDidIncent", "userDidIncent", false },
+			{ "setTimeOut", "timeOut", 15 } };
+
+	/** Calls each targeting setter by name, as Unity does, and gives what the ad view should then hold. */
+	protected static Map<String, Object> target(Object bridge) throws Exception {
+		Map<String, Object> expected = new HashMap<String, Object>();
+		for (Object[] call : TARGETING) {
+			Object value = call[2];
+			Class<?> type = value instanceof Boolean ? boolean.class : value instanceof Integer ? int.class : value.getClass();
+			bridge.getClass().getMethod((String) call[0], type).invoke(bridge, value);
+			expected.put((String) call[1], value);
+		}
+		return expected;
 	}
 
 	/** What Unity got, each as "handler.method(message)". */
