@@ -37,8 +37,13 @@ public class DeviceInfo {
             if (Build.VERSION.SDK_INT >= 23) {
             	// From API 23 the phone-state permission is granted at runtime, so the telephony
             	// ID is only read once the grant is confirmed.
+            	// From API 29 the read throws a SecurityException for ordinary apps even with the grant,
+            	// and the next fallback is used.
             	if (UnityPlayer.currentActivity.getApplicationContext().checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)
-            		id = ((TelephonyManager) UnityPlayer.currentActivity.getSystemService (Context.TELEPHONY_SERVICE)).getDeviceId();
+            		try {
+            			id = ((TelephonyManager) UnityPlayer.currentActivity.getSystemService (Context.TELEPHONY_SERVICE)).getDeviceId();
+            		} catch (SecurityException e) {
+            		}
             }
             else if (Build.VERSION.SDK_INT < 23)
             {

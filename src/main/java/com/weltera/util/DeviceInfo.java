@@ -102,7 +102,14 @@ public class DeviceInfo extends Object
                 && UnityPlayer.currentActivity.getApplicationContext().checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) 
 		{
             TelephonyManager tm = (TelephonyManager)UnityPlayer.currentActivity.getSystemService(Context.TELEPHONY_SERVICE);        
-            imei = tm.getDeviceId();
+            try
+            {
+            	imei = tm.getDeviceId();
+            }
+            catch(SecurityException e)
+            {
+            	// From API 29 ordinary apps can't read it even with the grant; the result stays null.
+            }
 		}
 		else if (Build.VERSION.SDK_INT < 23 && UnityPlayer.currentActivity.getApplicationContext().checkCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) 
 		{
@@ -157,7 +164,7 @@ public class DeviceInfo extends Object
 		catch(Exception e)
 		{
 			// Any failure returns null, so GetDeviceID falls through to the next source.
-			Log.w("WelteRa", e.getMessage());
+			Log.w("WelteRa", e);
 		}
 		
 		return aaId;

@@ -44,6 +44,11 @@ public class DeviceInfoTest extends UnityTestBase {
 		assertEquals("a1b2c3d4e5f60718", DeviceInfo.GetUUID());
 
 		activity.getSharedPreferences("device_id.xml", 0).edit().clear().commit();
+		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf(telephony()).setReadPhoneStatePermission(false);
+		assertEquals("a1b2c3d4e5f60718", DeviceInfo.GetUUID());
+
+		activity.getSharedPreferences("device_id.xml", 0).edit().clear().commit();
 		androidId("9774d56d682e549c");
 		String mac = ((WifiManager) activity.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress();
 		assertEquals(mac, DeviceInfo.GetUUID());

@@ -71,6 +71,9 @@ public class DeviceInfoTest extends UnityTestBase {
 		assertNull(DeviceInfo.GetAndroidID());
 		assertNull(DeviceInfo.GetIMEI());
 		assertNull(DeviceInfo.GetMAC());
+		shapeDevice("a1b2c3d4e5f60718", "356938035643809", "3c:5a:b4:01:02:03");
+		shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		assertNull(DeviceInfo.GetIMEI());
 	}
 
 	@Test

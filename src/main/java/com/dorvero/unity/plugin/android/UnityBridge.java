@@ -27,6 +27,7 @@ import java.lang.reflect.Method;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Bridges calls from Unity scripts to a single VmaxAdView. Calls that touch the view are posted to
@@ -331,7 +332,7 @@ public class UnityBridge {
 
 			}
 
-			activity.runOnUiThread(new Runnable() {
+			runOnUiThreadAndWait(activity, new Runnable() {
 
 				@Override
 				public void run() {
@@ -357,6 +358,30 @@ public class UnityBridge {
 		return null;
 	}
 
+	/**
+	 * Runs the task on the activity's UI thread and waits until it has run, so that a value it
+	 * sets can be returned to Unity's thread. Called on the UI thread, the task runs at once.
+	 */
+	static void runOnUiThreadAndWait(Activity activity, final Runnable task) {
+		final CountDownLatch done = new CountDownLatch(1);
+		activity.runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+				try {
+					task.run();
+				} finally {
+					done.countDown();
+				}
+			}
+		});
+		try {
+			done.await();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
 	public void setCallbackHandlerName(String name) {
 		callbackHandlerName = name;
 	}
@@ -365,7 +390,7 @@ public class UnityBridge {
 
 		Log.i("vmax", "unity bridge getSDkVersion");
 
-		activity.runOnUiThread(new Runnable() {
+		runOnUiThreadAndWait(activity, new Runnable() {
 
 			@Override
 			public void run() {
@@ -877,64 +902,69 @@ public class UnityBridge {
 	}
 
 	public void loadAdWithOrientation(final int orientation) {
+		activity.runOnUiThread(new Runnable() {
 
-		if (adView != null) {
-			if (adView.getVisibility() == View.GONE) {
-				adView.setVisibility(View.VISIBLE);
-			}
-			// Orientation 0 requests sensor landscape and 1 requests portrait. Any other value
-			// does nothing, not even a load. The requested orientation changes only when it
-			// differs from the current one, and the load is issued before that change.
-			final int currentOrientation = activity.getRequestedOrientation();
+			@Override
+			public void run() {
+				if (adView != null) {
+					if (adView.getVisibility() == View.GONE) {
+						adView.setVisibility(View.VISIBLE);
+					}
+					// Orientation 0 requests sensor landscape and 1 requests portrait. Any other value
+					// does nothing, not even a load. The requested orientation changes only when it
+					// differs from the current one, and the load is issued before that change.
+					final int currentOrientation = activity.getRequestedOrientation();
 
-			if (orientation == 0) {
+					if (orientation == 0) {
 
-				if (currentOrientation != ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
-					activity.runOnUiThread(new Runnable() {
+						if (currentOrientation != ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
+							activity.runOnUiThread(new Runnable() {
 
-						@Override
-						public void run() {
-							adView.loadAdWithOrientation(orientation);
-							activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+								@Override
+								public void run() {
+									adView.loadAdWithOrientation(orientation);
+									activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 
+								}
+							});
+						} else {
+							activity.runOnUiThread(new Runnable() {
+
+								@Override
+								public void run() {
+									adView.loadAdWithOrientation(orientation);
+
+								}
+							});
 						}
-					});
-				} else {
-					activity.runOnUiThread(new Runnable() {
 
-						@Override
-						public void run() {
-							adView.loadAdWithOrientation(orientation);
+					} else if (orientation == 1) {
 
+						if (currentOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+							activity.runOnUiThread(new Runnable() {
+
+								@Override
+								public void run() {
+									adView.loadAdWithOrientation(orientation);
+									activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+
+								}
+							});
+						} else {
+							activity.runOnUiThread(new Runnable() {
+
+								@Override
+								public void run() {
+									adView.loadAdWithOrientation(orientation);
+
+								}
+							});
 						}
-					});
+
+					}
 				}
-
-			} else if (orientation == 1) {
-
-				if (currentOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-					activity.runOnUiThread(new Runnable() {
-
-						@Override
-						public void run() {
-							adView.loadAdWithOrientation(orientation);
-							activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-
-						}
-					});
-				} else {
-					activity.runOnUiThread(new Runnable() {
-
-						@Override
-						public void run() {
-							adView.loadAdWithOrientation(orientation);
-
-						}
-					});
-				}
-
 			}
-		}
+		});
 
 	}
 

@@ -155,7 +155,9 @@ public class UnityBridgeIncent {
 			Log.i("unity", "onResume called");
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				((VmaxAdView) adView).onResume();
+				if (adView != null) {
+					((VmaxAdView) adView).onResume();
+				}
 			};
 		});
 	}
@@ -241,7 +243,9 @@ public class UnityBridgeIncent {
 			Log.i("unity", "onPause called");
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				((VmaxAdView) adView).onPause();
+				if (adView != null) {
+					((VmaxAdView) adView).onPause();
+				}
 			};
 		});
 	}
@@ -251,7 +255,9 @@ public class UnityBridgeIncent {
 			Log.i("unity", "onDestroy called");
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				((VmaxAdView) adView).onDestroy();
+				if (adView != null) {
+					((VmaxAdView) adView).onDestroy();
+				}
 			};
 		});
 	}
@@ -275,8 +281,10 @@ public class UnityBridgeIncent {
 			public void run() {
 				if (log_Enabled)
 					Log.i("vmax", "pause refresh called");
-				((VmaxAdView) adView).onPause();
-				((VmaxAdView) adView).pauseRefresh();
+				if (adView != null) {
+					((VmaxAdView) adView).onPause();
+					((VmaxAdView) adView).pauseRefresh();
+				}
 			}
 		});
 	}
@@ -287,8 +295,10 @@ public class UnityBridgeIncent {
 			public void run() {
 				if (log_Enabled)
 					Log.i("vmax", "pause refresh called");
-				((VmaxAdView) adView).onResume();
-				((VmaxAdView) adView).resumeRefresh();
+				if (adView != null) {
+					((VmaxAdView) adView).onResume();
+					((VmaxAdView) adView).resumeRefresh();
+				}
 			}
 		});
 	}
@@ -296,7 +306,9 @@ public class UnityBridgeIncent {
 	public void stopRefresh() {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				((VmaxAdView) adView).stopRefresh();
+				if (adView != null) {
+					((VmaxAdView) adView).stopRefresh();
+				}
 			}
 		});
 	}
@@ -304,7 +316,9 @@ public class UnityBridgeIncent {
 	public void setSection(final String sec) {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				((VmaxAdView) adView).setSection(sec);
+				if (adView != null) {
+					((VmaxAdView) adView).setSection(sec);
+				}
 			}
 		});
 	}
@@ -312,7 +326,9 @@ public class UnityBridgeIncent {
 	public void setBlockAd(final boolean block) {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				((VmaxAdView) adView).setBlockAd(block);
+				if (adView != null) {
+					((VmaxAdView) adView).setBlockAd(block);
+				}
 			}
 		});
 	}
@@ -321,7 +337,9 @@ public class UnityBridgeIncent {
 
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				((VmaxAdView) adView).setCity(city);
+				if (adView != null) {
+					((VmaxAdView) adView).setCity(city);
+				}
 			}
 		});
 
@@ -330,7 +348,9 @@ public class UnityBridgeIncent {
 	public void setUserDidIAP(final boolean userDidIAP) {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				((VmaxAdView) adView).setUserDidIAP(userDidIAP);
+				if (adView != null) {
+					((VmaxAdView) adView).setUserDidIAP(userDidIAP);
+				}
 			}
 		});
 	}
@@ -338,7 +358,9 @@ public class UnityBridgeIncent {
 	public void setEmail(final String email) {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				((VmaxAdView) adView).setEmail(email);
+				if (adView != null) {
+					((VmaxAdView) adView).setEmail(email);
+				}
 			}
 		});
 	}
@@ -346,7 +368,9 @@ public class UnityBridgeIncent {
 	public void setUserDidIncent(final boolean userDidIncent) {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				((VmaxAdView) adView).setUserDidIncent(userDidIncent);
+				if (adView != null) {
+					((VmaxAdView) adView).setUserDidIncent(userDidIncent);
+				}
 			}
 		});
 	}
@@ -354,7 +378,9 @@ public class UnityBridgeIncent {
 	public void setAge(final String age) {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				((VmaxAdView) adView).setAge(age);
+				if (adView != null) {
+					((VmaxAdView) adView).setAge(age);
+				}
 			}
 		});
 	}
@@ -362,7 +388,9 @@ public class UnityBridgeIncent {
 	public void setGender(final String gender) {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				((VmaxAdView) adView).setGender(gender);
+				if (adView != null) {
+					((VmaxAdView) adView).setGender(gender);
+				}
 			}
 		});
 	}
@@ -370,7 +398,9 @@ public class UnityBridgeIncent {
 	public void setDOB(final Date DOB) {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				((VmaxAdView) adView).setDOB(DOB);
+				if (adView != null) {
+					((VmaxAdView) adView).setDOB(DOB);
+				}
 			}
 		});
 
@@ -379,7 +409,9 @@ public class UnityBridgeIncent {
 	public void setCountry(final String country) {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				((VmaxAdView) adView).setCountry(country);
+				if (adView != null) {
+					((VmaxAdView) adView).setCountry(country);
+				}
 			}
 		});
 	}
@@ -387,7 +419,9 @@ public class UnityBridgeIncent {
 	public void setLanguageOfArticle(final String LoA) {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				((VmaxAdView) adView).setLanguageOfArticle(LoA);
+				if (adView != null) {
+					((VmaxAdView) adView).setLanguageOfArticle(LoA);
+				}
 			}
 		});
 	}
@@ -395,7 +429,9 @@ public class UnityBridgeIncent {
 	public void setLoginId(final String Login) {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				((VmaxAdView) adView).setLoginId(Login);
+				if (adView != null) {
+					((VmaxAdView) adView).setLoginId(Login);
+				}
 			}
 		});
 	}
@@ -403,7 +439,9 @@ public class UnityBridgeIncent {
 	public void setShowAdsSessionCount(final int showAdsCount) {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				((VmaxAdView) adView).setShowAdsSessionCount(showAdsCount);
+				if (adView != null) {
+					((VmaxAdView) adView).setShowAdsSessionCount(showAdsCount);
+				}
 			}
 		});
 	}
@@ -411,7 +449,9 @@ public class UnityBridgeIncent {
 	public void setDisplayOffline(final boolean displayOffline) {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				((VmaxAdView) adView).setDisplayOffline(displayOffline);
+				if (adView != null) {
+					((VmaxAdView) adView).setDisplayOffline(displayOffline);
+				}
 			}
 		});
 	}
@@ -438,7 +478,9 @@ public class UnityBridgeIncent {
 	public void setTimeOut(final int time) {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				((VmaxAdView) adView).setTimeOut(time);
+				if (adView != null) {
+					((VmaxAdView) adView).setTimeOut(time);
+				}
 			}
 		});
 	}
@@ -450,7 +492,9 @@ public class UnityBridgeIncent {
 			public void run() {
 				// The list is split on commas with no trimming, so "a, b" becomes "a" and " b".
 				String[] testDevices = samples.split(",");
-				((VmaxAdView) adView).setTestDevices(code, testDevices);
+				if (adView != null) {
+					((VmaxAdView) adView).setTestDevices(code, testDevices);
+				}
 			}
 		});
 	}
@@ -572,53 +616,57 @@ public class UnityBridgeIncent {
 
 	/**
 	 * Only plan 0 (sensor landscape) and plan 1 (portrait) are handled; any other value does
-	 * nothing. The current orientation is read on the calling thread. The ad load is started
-	 * before the new orientation is requested.
+	 * nothing. The whole call runs on the UI thread, after the view that setAdSpotId or setUxType
+	 * may still be building. The ad load is started before the new orientation is requested.
 	 */
 	public void loadAdWithOrientation(final int plan) {
-		if (adView != null) {
-			int orientation = activity.getRequestedOrientation();
-			if (plan == 0) {
+		activity.runOnUiThread(new Runnable() {
+			public void run() {
+				if (adView != null) {
+					int orientation = activity.getRequestedOrientation();
+					if (plan == 0) {
 
-				if (orientation != ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
+						if (orientation != ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
 
-					activity.runOnUiThread(new Runnable() {
-						public void run() {
+							activity.runOnUiThread(new Runnable() {
+								public void run() {
 
-							adView.loadAdWithOrientation(plan);
-							activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+									adView.loadAdWithOrientation(plan);
+									activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+								}
+							});
+
+						} else {
+							activity.runOnUiThread(new Runnable() {
+
+								public void run() {
+									adView.loadAdWithOrientation(plan);
+								}
+							});
+
 						}
-					});
+					} else if (plan == 1) {
 
-				} else {
-					activity.runOnUiThread(new Runnable() {
+						if (orientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+							activity.runOnUiThread(new Runnable() {
+								public void run() {
+									adView.loadAdWithOrientation(plan);
+									activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+								}
+							});
 
-						public void run() {
-							adView.loadAdWithOrientation(plan);
+						} else {
+							activity.runOnUiThread(new Runnable() {
+								public void run() {
+									adView.loadAdWithOrientation(plan);
+								}
+							});
+
 						}
-					});
-
-				}
-			} else if (plan == 1) {
-
-				if (orientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-					activity.runOnUiThread(new Runnable() {
-						public void run() {
-							adView.loadAdWithOrientation(plan);
-							activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-						}
-					});
-
-				} else {
-					activity.runOnUiThread(new Runnable() {
-						public void run() {
-							adView.loadAdWithOrientation(plan);
-						}
-					});
-
+					}
 				}
 			}
-		}
+		});
 
 	}
 
@@ -727,7 +775,7 @@ public class UnityBridgeIncent {
 		try{
     	if(log_Enabled)
          Log.i("vmax", "getVastMarkup : ");
-    	 activity.runOnUiThread(new Runnable() {
+    	 UnityBridge.runOnUiThreadAndWait(activity, new Runnable() {
     		 public void run() {
     	    	if(adView!=null){
     	    		VmaxVastAd vastAdObject =	adView.getVastAd();
@@ -739,9 +787,8 @@ public class UnityBridgeIncent {
     	    	 }
 				}
 			 });
-    	 // runOnUiThread runs the task at once only when called on the UI thread. From any other
-    	 // thread the task is queued, so this reads the vastMarkup left by an earlier call, which
-    	 // is null the first time.
+    	 // The task has run by now, on whichever thread Unity called from, so this reads the
+    	 // markup of the ad loaded last.
     	 vast = vastMarkup;
 		}
 		
@@ -771,13 +818,12 @@ public class UnityBridgeIncent {
 String sdkversion=null;
 public String getSDkVersion() {
 	Log.i("vmax", "unity bridge getSDkVersion");
-	activity.runOnUiThread(new Runnable() {
+	UnityBridge.runOnUiThreadAndWait(activity, new Runnable() {
 		public void run() {
 				sdkversion = VmaxSdk.getSDKVersion();
 		}
 	 });
-	// Same timing as getVastMarkup: off the UI thread this returns the value stored by an earlier
-	// call, or null on the first call.
+	// Same timing as getVastMarkup: the version is read before it is returned.
 	return sdkversion;
 
 }
@@ -790,6 +836,8 @@ int totalDurationMillis = 0;
 	public void setViewMandatoryListener() {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
+				if (adView == null)
+					return;
 				((VmaxAdView) adView)
 						.setViewMandatoryListener(new ViewMandatoryListener() {
 
@@ -839,6 +887,8 @@ int totalDurationMillis = 0;
 
 			@SuppressWarnings("deprecation")
 			public void run() {
+				if (adView == null)
+					return;
 				((VmaxAdView) adView).setAdListener(new VmaxAdListener() {
 
 					@Override
@@ -1073,7 +1123,9 @@ int totalDurationMillis = 0;
 	public void setRefresh(final boolean flag) {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				((VmaxAdView) adView).setRefresh(flag);
+				if (adView != null) {
+					((VmaxAdView) adView).setRefresh(flag);
+				}
 			}
 		});
 
@@ -1082,7 +1134,9 @@ int totalDurationMillis = 0;
 	public void setRefreshRate(final int rate) {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				((VmaxAdView) adView).setRefreshRate(rate);
+				if (adView != null) {
+					((VmaxAdView) adView).setRefreshRate(rate);
+				}
 			}
 		});
 

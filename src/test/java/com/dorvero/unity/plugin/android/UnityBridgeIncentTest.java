@@ -2,7 +2,6 @@ package com.dorvero.unity.plugin.android;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +26,10 @@ public class UnityBridgeIncentTest extends UnityTestBase {
 	public void oneBridgeWhoseViewComesOnceZoneAndUxTypeHaveBothCome() {
 		UnityBridgeIncent bridge = UnityBridgeIncent.getInstance();
 		assertSame(bridge, UnityBridgeIncent.getInstance());
+		bridge.setCity("Pune");
+		bridge.onResume();
+		bridge.onPause();
+		bridge.setRefresh(true);
 		bridge.setUxType(1);
 		bridge.setAd_sbd("dropped");
 		assertNull(UnityBridgeIncent.adView);
@@ -72,14 +75,19 @@ public class UnityBridgeIncentTest extends UnityTestBase {
 	}
 
 	@Test
-	public void adsCallbacksPositionOrientationAndLifecycle() {
+	public void adsCallbacksPositionOrientationAndLifecycle() throws Exception {
 		UnityBridgeIncent bridge = UnityBridgeIncent.getInstance();
-		bridge.setAdSpotId("zone-15");
-		bridge.setUxType(0);
-		bridge.setCallbackHandlerName("Incent");
-		bridge.setAdListener();
-		bridge.setViewMandatoryListener();
-		bridge.setRequestCode(5);
+		onUnityThread(() -> {
+			bridge.setAdSpotId("zone-15");
+			bridge.setUxType(0);
+			bridge.setCallbackHandlerName("Incent");
+			bridge.setAdListener();
+			bridge.setViewMandatoryListener();
+			bridge.setRequestCode(5);
+			bridge.loadAdWithOrientation(1);
+			return null;
+		});
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
 		VmaxAdView view = UnityBridgeIncent.adView;
 		bridge.setPosition(2);
 		assertSame(activity.findViewById(android.R.id.content), view.getParent());
@@ -96,8 +104,6 @@ public class UnityBridgeIncentTest extends UnityTestBase {
 		assertEquals(45, view.settings.get("refreshRate"));
 		assertEquals("stopped", view.settings.get("refreshState"));
 
-		bridge.loadAdWithOrientation(1);
-		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
 		bridge.showAd();
 		bridge.hideAd();
 		bridge.cacheAd();
@@ -113,7 +119,7 @@ public class UnityBridgeIncentTest extends UnityTestBase {
 				"Incent.adViewDidCacheAd(5)", "Incent.willPresentAd(5)", "Incent.willDismissAd(5)",
 				"Incent.adViewDidCacheAd(5)", "Incent.willPresentAd(5)", "Incent.willDismissAd(5)",
 				"Incent.onConnectionFailure(5)", "Incent.didFailedToLoadAd(5)", "Incent.setOrientation(portrait)"), sent());
-		assertNotNull(bridge.getVastMarkup());
+		assertEquals(view.getVastAd().getVastMarkup(), onUnityThread(bridge::getVastMarkup));
 
 		bridge.onPause();
 		assertEquals("paused", view.settings.get("lifecycle"));

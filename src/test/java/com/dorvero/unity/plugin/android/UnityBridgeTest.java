@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -41,10 +40,10 @@ public class UnityBridgeTest extends UnityTestBase {
 	}
 
 	@Test
-	public void initVmaxSdkStartsTheSdkAndBothBridgesGiveItsVersion() {
+	public void initVmaxSdkStartsTheSdkAndBothBridgesGiveItsVersion() throws Exception {
 		UnityBridge.initVmaxSdk();
 		assertSame(activity, VmaxSdk.activity);
-		assertEquals(VmaxSdk.SDK_VERSION, new UnityBridge("z", 0).getSDkVersion());
+		assertEquals(VmaxSdk.SDK_VERSION, onUnityThread(new UnityBridge("z", 0)::getSDkVersion));
 		assertEquals(VmaxSdk.SDK_VERSION, UnityBridgeIncent.getInstance().getSDkVersion());
 	}
 
@@ -138,9 +137,12 @@ public class UnityBridgeTest extends UnityTestBase {
 	}
 
 	@Test
-	public void loadAdWithOrientationLoadsAndTurnsTheActivity() {
-		UnityBridge bridge = listening("zone-1", 1);
-		bridge.loadAdWithOrientation(1);
+	public void loadAdWithOrientationLoadsAndTurnsTheActivity() throws Exception {
+		UnityBridge bridge = onUnityThread(() -> {
+			UnityBridge fresh = listening("zone-1", 1);
+			fresh.loadAdWithOrientation(1);
+			return fresh;
+		});
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
 		bridge.loadAdWithOrientation(0);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
@@ -153,24 +155,16 @@ public class UnityBridgeTest extends UnityTestBase {
 	public void videoFiguresAndVastMarkupComeFromTheLoadedAd() throws Exception {
 		new WalletElementPlugin("coins");
 		new RewardVideoPlugin("coins");
-		final UnityBridge bridge = listening("zone-12", 1);
+		UnityBridge bridge = listening("zone-12", 1);
 		bridge.initRewardedVideo("coins");
 		bridge.loadAd();
 		bridge.showAd();
 		assertTrue(bridge.isVideoComplete());
 		assertEquals(VmaxAdView.VIDEO_MILLIS, bridge.watchedMillis());
 		assertEquals(VmaxAdView.VIDEO_MILLIS, bridge.totalDurationMillis());
-		final String[] offUiThread = new String[2];
-		for (int i = 0; i < 2; i++) {
-			final int call = i;
-			Thread unity = new Thread(() -> offUiThread[call] = bridge.getVastMarkup());
-			unity.start();
-			unity.join();
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertNull(offUiThread[0]);
-		assertEquals(bridge.adView.getVastAd().getVastMarkup(), offUiThread[1]);
-		assertTrue(offUiThread[1].contains("zone-12-7"));
+		String markup = onUnityThread(bridge::getVastMarkup);
+		assertEquals(bridge.adView.getVastAd().getVastMarkup(), markup);
+		assertTrue(markup.contains("zone-12-7"));
 	}
 
 	@Test

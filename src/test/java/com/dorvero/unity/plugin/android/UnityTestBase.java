@@ -1,6 +1,9 @@
 package com.dorvero.unity.plugin.android;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.unity3d.player.UnityPlayer;
@@ -15,6 +18,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 /** Unity's side: a Robolectric activity as Unity's current activity, and the plug-in's static state reset. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +61,19 @@ public abstract class UnityTestBase {
 			expected.put((String) call[1], value);
 		}
 		return expected;
+	}
+
+	/** Makes the call from a thread of Unity's own, as Unity does, running the UI thread's tasks meanwhile and after. */
+	protected static <T> T onUnityThread(Callable<T> call) throws Exception {
+		FutureTask<T> task = new FutureTask<T>(call);
+		Thread unity = new Thread(task);
+		unity.start();
+		while (unity.isAlive()) {
+			shadowOf(Looper.getMainLooper()).idle();
+			unity.join(10);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		return task.get();
 	}
 
 	/** What Unity got, each as "handler.method(message)". */
