@@ -787,8 +787,8 @@ public class UnityBridgeIncent {
     	    	 }
 				}
 			 });
-    	 // The task has run by now, on whichever thread Unity called from, so this reads the
-    	 // markup of the ad loaded last.
+    	 // The task has run on the UI thread by now, whichever thread Unity called from, so this
+    	 // reads the markup of the ad loaded last.
     	 vast = vastMarkup;
 		}
 		
