@@ -132,7 +132,7 @@ public class UnityBridgeIncent {
 					if (objCreated) {
 						if (log_Enabled)
 							Log.i("unity", "onNewIntent objCreated is true");
-						((VmaxAdView) adView).onNewIntent(intent);
+						adView.onNewIntent(intent);
 					} else {
 						if (log_Enabled)
 							Log.i("unity", "onNewIntent objCreated is false");
@@ -156,7 +156,7 @@ public class UnityBridgeIncent {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				if (adView != null) {
-					((VmaxAdView) adView).onResume();
+					adView.onResume();
 				}
 			};
 		});
@@ -191,7 +191,7 @@ public class UnityBridgeIncent {
 						layoutParams = new FrameLayout.LayoutParams(
 								FrameLayout.LayoutParams.WRAP_CONTENT,
 								FrameLayout.LayoutParams.WRAP_CONTENT);
-						activity.addContentView((VmaxAdView) adView,
+						activity.addContentView(adView,
 								layoutParams);
 						viewAdded = true;
 					}
@@ -244,7 +244,7 @@ public class UnityBridgeIncent {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				if (adView != null) {
-					((VmaxAdView) adView).onPause();
+					adView.onPause();
 				}
 			};
 		});
@@ -256,7 +256,7 @@ public class UnityBridgeIncent {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				if (adView != null) {
-					((VmaxAdView) adView).onDestroy();
+					adView.onDestroy();
 				}
 			};
 		});
@@ -282,8 +282,8 @@ public class UnityBridgeIncent {
 				if (log_Enabled)
 					Log.i("vmax", "pause refresh called");
 				if (adView != null) {
-					((VmaxAdView) adView).onPause();
-					((VmaxAdView) adView).pauseRefresh();
+					adView.onPause();
+					adView.pauseRefresh();
 				}
 			}
 		});
@@ -296,8 +296,8 @@ public class UnityBridgeIncent {
 				if (log_Enabled)
 					Log.i("vmax", "pause refresh called");
 				if (adView != null) {
-					((VmaxAdView) adView).onResume();
-					((VmaxAdView) adView).resumeRefresh();
+					adView.onResume();
+					adView.resumeRefresh();
 				}
 			}
 		});
@@ -307,7 +307,7 @@ public class UnityBridgeIncent {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				if (adView != null) {
-					((VmaxAdView) adView).stopRefresh();
+					adView.stopRefresh();
 				}
 			}
 		});
@@ -317,7 +317,7 @@ public class UnityBridgeIncent {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				if (adView != null) {
-					((VmaxAdView) adView).setSection(sec);
+					adView.setSection(sec);
 				}
 			}
 		});
@@ -327,7 +327,7 @@ public class UnityBridgeIncent {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				if (adView != null) {
-					((VmaxAdView) adView).setBlockAd(block);
+					adView.setBlockAd(block);
 				}
 			}
 		});
@@ -338,7 +338,7 @@ public class UnityBridgeIncent {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				if (adView != null) {
-					((VmaxAdView) adView).setCity(city);
+					adView.setCity(city);
 				}
 			}
 		});
@@ -349,7 +349,7 @@ public class UnityBridgeIncent {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				if (adView != null) {
-					((VmaxAdView) adView).setUserDidIAP(userDidIAP);
+					adView.setUserDidIAP(userDidIAP);
 				}
 			}
 		});
@@ -359,7 +359,7 @@ public class UnityBridgeIncent {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				if (adView != null) {
-					((VmaxAdView) adView).setEmail(email);
+					adView.setEmail(email);
 				}
 			}
 		});
@@ -369,7 +369,7 @@ public class UnityBridgeIncent {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				if (adView != null) {
-					((VmaxAdView) adView).setUserDidIncent(userDidIncent);
+					adView.setUserDidIncent(userDidIncent);
 				}
 			}
 		});
@@ -379,7 +379,7 @@ public class UnityBridgeIncent {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				if (adView != null) {
-					((VmaxAdView) adView).setAge(age);
+					adView.setAge(age);
 				}
 			}
 		});
@@ -389,7 +389,7 @@ public class UnityBridgeIncent {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				if (adView != null) {
-					((VmaxAdView) adView).setGender(gender);
+					adView.setGender(gender);
 				}
 			}
 		});
@@ -399,7 +399,7 @@ public class UnityBridgeIncent {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				if (adView != null) {
-					((VmaxAdView) adView).setDOB(DOB);
+					adView.setDOB(DOB);
 				}
 			}
 		});
@@ -410,7 +410,7 @@ public class UnityBridgeIncent {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				if (adView != null) {
-					((VmaxAdView) adView).setCountry(country);
+					adView.setCountry(country);
 				}
 			}
 		});
@@ -420,7 +420,7 @@ public class UnityBridgeIncent {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				if (adView != null) {
-					((VmaxAdView) adView).setLanguageOfArticle(LoA);
+					adView.setLanguageOfArticle(LoA);
 				}
 			}
 		});
@@ -430,7 +430,7 @@ public class UnityBridgeIncent {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				if (adView != null) {
-					((VmaxAdView) adView).setLoginId(Login);
+					adView.setLoginId(Login);
 				}
 			}
 		});
@@ -440,7 +440,7 @@ public class UnityBridgeIncent {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				if (adView != null) {
-					((VmaxAdView) adView).setShowAdsSessionCount(showAdsCount);
+					adView.setShowAdsSessionCount(showAdsCount);
 				}
 			}
 		});
@@ -450,7 +450,7 @@ public class UnityBridgeIncent {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				if (adView != null) {
-					((VmaxAdView) adView).setDisplayOffline(displayOffline);
+					adView.setDisplayOffline(displayOffline);
 				}
 			}
 		});
@@ -461,7 +461,7 @@ public class UnityBridgeIncent {
 			public void run() {
 
 				if (adView != null) {
-					((VmaxAdView) adView).setRequestCode(requestCode);
+					adView.setRequestCode(requestCode);
 				}
 			}
 		});
@@ -479,7 +479,7 @@ public class UnityBridgeIncent {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				if (adView != null) {
-					((VmaxAdView) adView).setTimeOut(time);
+					adView.setTimeOut(time);
 				}
 			}
 		});
@@ -493,7 +493,7 @@ public class UnityBridgeIncent {
 				// The list is split on commas with no trimming, so "a, b" becomes "a" and " b".
 				String[] testDevices = samples.split(",");
 				if (adView != null) {
-					((VmaxAdView) adView).setTestDevices(code, testDevices);
+					adView.setTestDevices(code, testDevices);
 				}
 			}
 		});
@@ -515,7 +515,7 @@ public class UnityBridgeIncent {
 			public void run() {
 
 				if (adView != null) {
-					((VmaxAdView) adView).showAd();
+					adView.showAd();
 				}
 			}
 		});
@@ -526,7 +526,7 @@ public class UnityBridgeIncent {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				if (adView != null) {
-					((VmaxAdView) adView).cancelAd();
+					adView.cancelAd();
 				}
 			}
 
@@ -540,7 +540,7 @@ public class UnityBridgeIncent {
 				 // Only UX type 0 is hidden. Refresh is switched off together with hiding, so a
 				 // hidden banner does not keep reloading. Nothing happens unless the view is
 				 // currently visible.
-				 if ((((VmaxAdView) adView).getUxType() == 0)){			
+				 if (adView.getUxType() == 0) {
 					 	if (adView.getVisibility() == View.VISIBLE)
 							{
 								adView.setRefresh(false);
@@ -560,7 +560,7 @@ public class UnityBridgeIncent {
 				if (adView != null){
 					 // The reverse of hideBanner: refresh is turned back on only for UX type 0,
 					 // and only when the view is currently GONE.
-					 if ((((VmaxAdView) adView).getUxType() == 0)){			
+					 if (adView.getUxType() == 0) {
 						 	if (adView.getVisibility() == View.GONE)
 								{
 									adView.setRefresh(true);
@@ -592,7 +592,7 @@ public class UnityBridgeIncent {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				if (adView != null) {
-					((VmaxAdView) adView).cacheAdWithOrientation(orientation);
+					adView.cacheAdWithOrientation(orientation);
 				}
 			}
 
@@ -607,7 +607,7 @@ public class UnityBridgeIncent {
 				if (adView != null) {
 					if (log_Enabled)
 						Log.i("unity", "loadAd called unitybridgeincent");
-					((VmaxAdView) adView).loadAd();
+					adView.loadAd();
 				}
 			}
 
@@ -675,7 +675,7 @@ public class UnityBridgeIncent {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				if (adView != null) {
-					((VmaxAdView) adView).onBackPressed();
+					adView.onBackPressed();
 				}
 			}
 		});
@@ -838,8 +838,7 @@ int totalDurationMillis = 0;
 			public void run() {
 				if (adView == null)
 					return;
-				((VmaxAdView) adView)
-						.setViewMandatoryListener(new ViewMandatoryListener() {
+				adView.setViewMandatoryListener(new ViewMandatoryListener() {
 
 							// Connection failures are reported to Unity with the view's request
 							// code as the only payload.
@@ -889,7 +888,7 @@ int totalDurationMillis = 0;
 			public void run() {
 				if (adView == null)
 					return;
-				((VmaxAdView) adView).setAdListener(new VmaxAdListener() {
+				adView.setAdListener(new VmaxAdListener() {
 
 					@Override
 					public void onVideoView(final boolean isVideoComplete, final int watchedMillis, final int totalDurationMillis) {
@@ -1113,7 +1112,7 @@ int totalDurationMillis = 0;
 					if (objCreated == true) {
 						if (log_Enabled)
 							Log.i("vmax", "setZoneId in objCreated is not null");
-						((VmaxAdView) adView).setAdSpotId(zoneId);
+						adView.setAdSpotId(zoneId);
 					}
 				}
 			}
@@ -1124,7 +1123,7 @@ int totalDurationMillis = 0;
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				if (adView != null) {
-					((VmaxAdView) adView).setRefresh(flag);
+					adView.setRefresh(flag);
 				}
 			}
 		});
@@ -1135,7 +1134,7 @@ int totalDurationMillis = 0;
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				if (adView != null) {
-					((VmaxAdView) adView).setRefreshRate(rate);
+					adView.setRefreshRate(rate);
 				}
 			}
 		});
@@ -1159,7 +1158,7 @@ int totalDurationMillis = 0;
 					objCreated = true;
 				} else {
 					if (objCreated == true) {
-						((VmaxAdView) adView).setUxType(uxtype);
+						adView.setUxType(uxtype);
 					}
 				}
 			}
@@ -1187,8 +1186,7 @@ int totalDurationMillis = 0;
 				// later commit sends all keys set so far again.
 				if (adView != null && adSettings != null && !adSettings.isEmpty()) {
 					Log.i("vmax", "Inside bridge commitAdSettings: ");
-					VmaxAdView vmaxAdView = (VmaxAdView)adView;
-					vmaxAdView.setAdSettings(adSettings);
+					adView.setAdSettings(adSettings);
 				}
 			}
 		});
