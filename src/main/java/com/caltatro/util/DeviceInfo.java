@@ -28,13 +28,13 @@ public class DeviceInfo {
 	 * result is never null or empty.
 	 */
 	public static String GetUUID() {
-		SharedPreferences prefs = UnityPlayer.currentActivity.getSharedPreferences(PREFS_FILE, 0);
+		SharedPreferences prefs = UnityPlayer.currentActivity.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
         String id = prefs.getString(PREFS_DEVICE_ID, null);
 
         if (id == null || id.equals(""))
         {
             // Otherwise default to device ID
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             	// From API 23 the phone-state permission is granted at runtime, so the telephony
             	// ID is only read once the grant is confirmed.
             	// From API 29 the read throws a SecurityException for ordinary apps even with the grant,
@@ -45,7 +45,7 @@ public class DeviceInfo {
             		} catch (SecurityException e) {
             		}
             }
-            else if (Build.VERSION.SDK_INT < 23)
+            else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             {
             	id = ((TelephonyManager) UnityPlayer.currentActivity.getSystemService (Context.TELEPHONY_SERVICE)).getDeviceId();
             }

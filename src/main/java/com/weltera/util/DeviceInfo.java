@@ -98,7 +98,7 @@ public class DeviceInfo extends Object
 		
 		// checkSelfPermission exists only from API 23, so older versions take the second branch.
 		// Without READ_PHONE_STATE the result stays null.
-		if (Build.VERSION.SDK_INT >= 23
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && UnityPlayer.currentActivity.getApplicationContext().checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) 
 		{
             TelephonyManager tm = (TelephonyManager)UnityPlayer.currentActivity.getSystemService(Context.TELEPHONY_SERVICE);        
@@ -111,7 +111,7 @@ public class DeviceInfo extends Object
             	// From API 29 ordinary apps can't read it even with the grant; the result stays null.
             }
 		}
-		else if (Build.VERSION.SDK_INT < 23 && UnityPlayer.currentActivity.getApplicationContext().checkCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) 
+		else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && UnityPlayer.currentActivity.getApplicationContext().checkCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) 
 		{
             TelephonyManager tm = (TelephonyManager)UnityPlayer.currentActivity.getSystemService(Context.TELEPHONY_SERVICE);        
             imei = tm.getDeviceId();
@@ -130,14 +130,14 @@ public class DeviceInfo extends Object
 		String macAddress = null;
 		
 		// Same version split as GetIMEI. The MAC stays null without ACCESS_WIFI_STATE.
-		if (Build.VERSION.SDK_INT >= 23
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && UnityPlayer.currentActivity.getApplicationContext().checkSelfPermission(Manifest.permission.ACCESS_WIFI_STATE) == PackageManager.PERMISSION_GRANTED) 
 		{
 	        WifiManager wifiMan = (WifiManager)UnityPlayer.currentActivity.getSystemService(Context.WIFI_SERVICE);
 	        WifiInfo wifiInf = wifiMan.getConnectionInfo();
 	        macAddress = wifiInf.getMacAddress();
 		}
-		else if (Build.VERSION.SDK_INT < 23 && UnityPlayer.currentActivity.getApplicationContext().checkCallingOrSelfPermission(Manifest.permission.ACCESS_WIFI_STATE) == PackageManager.PERMISSION_GRANTED) 
+		else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && UnityPlayer.currentActivity.getApplicationContext().checkCallingOrSelfPermission(Manifest.permission.ACCESS_WIFI_STATE) == PackageManager.PERMISSION_GRANTED) 
 		{
 	        WifiManager wifiMan = (WifiManager)UnityPlayer.currentActivity.getSystemService(Context.WIFI_SERVICE);
 	        WifiInfo wifiInf = wifiMan.getConnectionInfo();
@@ -221,7 +221,7 @@ public class DeviceInfo extends Object
 		// UnityPlayer.currentActivity must be non-null here and in the other getters.
 		Context context = UnityPlayer.currentActivity;
 		
-		SharedPreferences settings = context.getSharedPreferences(PREFS_FILE, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
 		
 		// check shared preferences first
 		id = settings.getString(PREFS_DEVICE_ID, null);

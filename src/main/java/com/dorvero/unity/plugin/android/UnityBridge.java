@@ -1156,7 +1156,7 @@ public class UnityBridge {
 													.getRequestCode()));
 
 							if (toast_enabled) {
-								Toast.makeText(activity, "didFailedToLoadAd", 0)
+								Toast.makeText(activity, "didFailedToLoadAd", Toast.LENGTH_SHORT)
 										.show();
 							}
 
@@ -1171,7 +1171,7 @@ public class UnityBridge {
 						if (callbackHandlerName != null) {
 							if (toast_enabled) {
 								Toast.makeText(activity, "didInteractWithAd",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							}
 
 							UnityPlayer.UnitySendMessage(callbackHandlerName,
@@ -1188,7 +1188,7 @@ public class UnityBridge {
 						adView = vmaxAdView;
 						if (callbackHandlerName != null) {
 							if (toast_enabled) {
-								Toast.makeText(activity, "willLeaveApp", 0)
+								Toast.makeText(activity, "willLeaveApp", Toast.LENGTH_SHORT)
 										.show();
 							}
 
@@ -1205,7 +1205,7 @@ public class UnityBridge {
 						if (callbackHandlerName != null) {
 
 							if (toast_enabled) {
-								Toast.makeText(activity, "willPresentAd", 0)
+								Toast.makeText(activity, "willPresentAd", Toast.LENGTH_SHORT)
 										.show();
 							}
 
@@ -1224,7 +1224,7 @@ public class UnityBridge {
 							Log.i("vmax", "Unity bridge willDismissAd");
 
 							if (toast_enabled) {
-								Toast.makeText(activity, "willDismissAd", 0)
+								Toast.makeText(activity, "willDismissAd", Toast.LENGTH_SHORT)
 										.show();
 							}
 
@@ -1242,7 +1242,7 @@ public class UnityBridge {
 						if (callbackHandlerName != null) {
 
 							if (toast_enabled) {
-								Toast.makeText(activity, "adViewDidLoadAd", 0)
+								Toast.makeText(activity, "adViewDidLoadAd", Toast.LENGTH_SHORT)
 										.show();
 							}
 
@@ -1258,7 +1258,7 @@ public class UnityBridge {
 						adView = vmaxAdView;
 						if (callbackHandlerName != null) {
 							if (toast_enabled) {
-								Toast.makeText(activity, "adViewDidCacheAd", 0)
+								Toast.makeText(activity, "adViewDidCacheAd", Toast.LENGTH_SHORT)
 										.show();
 							}
 
@@ -1276,7 +1276,7 @@ public class UnityBridge {
 
 							if (toast_enabled) {
 								Toast.makeText(activity, "didFailedToCacheAd",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							}
 							UnityPlayer.UnitySendMessage(callbackHandlerName,
 									"didFailedToCacheAd",
@@ -1292,7 +1292,7 @@ public class UnityBridge {
 						try {
 							if (callbackHandlerName != null) {
 								if (toast_enabled) {
-									Toast.makeText(activity, "onAdExpand", 0)
+									Toast.makeText(activity, "onAdExpand", Toast.LENGTH_SHORT)
 											.show();
 								}
 								// Any exception here, including a null adView, is printed and
@@ -1312,7 +1312,7 @@ public class UnityBridge {
 						try {
 							if (callbackHandlerName != null) {
 								if (toast_enabled) {
-									Toast.makeText(activity, "onAdCollapsed", 0)
+									Toast.makeText(activity, "onAdCollapsed", Toast.LENGTH_SHORT)
 											.show();
 								}
 								UnityPlayer
@@ -1334,7 +1334,7 @@ public class UnityBridge {
 						try {
 							if (UnityBridge.callbackHandlerName != null) {
 								if (toast_enabled) {
-									Toast.makeText(activity, "onVideoView", 0)
+									Toast.makeText(activity, "onVideoView", Toast.LENGTH_SHORT)
 											.show();
 								}
 
