@@ -175,7 +175,7 @@ public class DeviceInfo extends Object
 	 */
 	private static String MD5Hash(String value)
 	{
-		String av = "";
+		String hash = "";
 				
 		try
 		{
@@ -200,14 +200,14 @@ public class DeviceInfo extends Object
 				hexString.append(h);
 			}
 			
-			av = hexString.toString();
+			hash = hexString.toString();
 		}
 		catch(NoSuchAlgorithmException e)
 		{
 			Log.e("WelteRa", e.getMessage());
 		}
         
-        return av;
+        return hash;
 	}
 	
 	/**

@@ -42,9 +42,9 @@ public class CylerenGameWall_Initializer {
 
 			try  {
 
-				SecureRandom localSecureRandom = SecureRandom.getInstance ("SHA1PRNG");
+				SecureRandom secureRandom = SecureRandom.getInstance ("SHA1PRNG");
 				KeyGenerator keyGen = KeyGenerator.getInstance("AES");
-				keyGen.init(128, localSecureRandom);
+				keyGen.init(128, secureRandom);
 				Key key= keyGen.generateKey();
 				byte[] rawKey = (new SecretKeySpec(key.getEncoded(), "AES")).getEncoded();
 				secretKey = Base64.encodeToString(rawKey, Base64.DEFAULT);

@@ -42,7 +42,7 @@ public class UnityBridge {
 	 */
 	static Activity activity;
 	VmaxAdView adView;
-	private String VMAX_ANDROID_UNITY_PLUGIN_VSERION_CODE = "3.5.0";
+	private String VMAX_ANDROID_UNITY_PLUGIN_VERSION_CODE = "3.5.0";
 	String zoneId;
 	Map<String, String> adSettings;
 	VmaxAdListener mAdListener;
@@ -90,16 +90,16 @@ public class UnityBridge {
 	 * The VmaxAdView is built later on the UI thread, so adView stays null until that runnable has
 	 * run. Methods that check adView for null drop the call silently when it arrives before then.
 	 */
-	public UnityBridge(String Zone_id, int m_uxType) {
+	public UnityBridge(String zoneId, int uxType) {
 		activity = UnityPlayer.currentActivity;
-		zoneId = Zone_id;
-		mUxType = m_uxType;
+		this.zoneId = zoneId;
+		mUxType = uxType;
 
 		adSettings = new HashMap<String, String>();
 
 		if (log_Enabled) {
-			Log.i("vmax", "Zone id " + Zone_id);
-			Log.i("vmax", "M Ux type " + m_uxType);
+			Log.i("vmax", "Zone id " + zoneId);
+			Log.i("vmax", "M Ux type " + uxType);
 		}
 
 		activity.runOnUiThread(new Runnable() {
@@ -1052,13 +1052,13 @@ public class UnityBridge {
 
 	}
 
-	public void setRefresh(final boolean animate) {
+	public void setRefresh(final boolean refresh) {
 		activity.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
 
-				adView.setRefresh(animate);
+				adView.setRefresh(refresh);
 			}
 		});
 

@@ -33,7 +33,7 @@ import java.util.Map;
  * thread, and results go back to Unity by name through callbackHandlerName.
  */
 public class UnityBridgeIncent {
-	private String VMAX_ANDROID_UNITY_PLUGIN_VSERION_CODE = "3.5.0";
+	private String VMAX_ANDROID_UNITY_PLUGIN_VERSION_CODE = "3.5.0";
 	static UnityBridgeIncent instance;
 	static VmaxAdView adView;
 	static String mZoneId = null;
@@ -166,12 +166,12 @@ public class UnityBridgeIncent {
 	 * Forwards the orientation string to Unity. It does nothing when no handler name is set, and
 	 * any exception from the send is ignored.
 	 */
-	public static void setOrientation(String plan) {
-		Log.i("vmax", "setOrientation called of UnityBridgeIncent: " + plan);
+	public static void setOrientation(String value) {
+		Log.i("vmax", "setOrientation called of UnityBridgeIncent: " + value);
 		try {
 			if (callbackHandlerName != null) {
 				UnityPlayer.UnitySendMessage(callbackHandlerName,
-						"setOrientation", plan);
+						"setOrientation", value);
 			}
 		} catch (Exception e) {
 
@@ -485,15 +485,15 @@ public class UnityBridgeIncent {
 		});
 	}
 
-	public void setTestDevices(final int code, final String samples) {
+	public void setTestDevices(final int testMode, final String testDeviceAdIds) {
 
 		activity.runOnUiThread(new Runnable() {
 
 			public void run() {
 				// The list is split on commas with no trimming, so "a, b" becomes "a" and " b".
-				String[] testDevices = samples.split(",");
+				String[] testDevices = testDeviceAdIds.split(",");
 				if (adView != null) {
-					adView.setTestDevices(code, testDevices);
+					adView.setTestDevices(testMode, testDevices);
 				}
 			}
 		});
@@ -615,23 +615,23 @@ public class UnityBridgeIncent {
 	}
 
 	/**
-	 * Only plan 0 (sensor landscape) and plan 1 (portrait) are handled; any other value does
+	 * Only orientation 0 (sensor landscape) and 1 (portrait) are handled; any other value does
 	 * nothing. The whole call runs on the UI thread, after the view that setAdSpotId or setUxType
 	 * may still be building. The ad load is started before the new orientation is requested.
 	 */
-	public void loadAdWithOrientation(final int plan) {
+	public void loadAdWithOrientation(final int orientation) {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				if (adView != null) {
-					int orientation = activity.getRequestedOrientation();
-					if (plan == 0) {
+					int currentOrientation = activity.getRequestedOrientation();
+					if (orientation == 0) {
 
-						if (orientation != ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
+						if (currentOrientation != ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
 
 							activity.runOnUiThread(new Runnable() {
 								public void run() {
 
-									adView.loadAdWithOrientation(plan);
+									adView.loadAdWithOrientation(orientation);
 									activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 								}
 							});
@@ -640,17 +640,17 @@ public class UnityBridgeIncent {
 							activity.runOnUiThread(new Runnable() {
 
 								public void run() {
-									adView.loadAdWithOrientation(plan);
+									adView.loadAdWithOrientation(orientation);
 								}
 							});
 
 						}
-					} else if (plan == 1) {
+					} else if (orientation == 1) {
 
-						if (orientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+						if (currentOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
 							activity.runOnUiThread(new Runnable() {
 								public void run() {
-									adView.loadAdWithOrientation(plan);
+									adView.loadAdWithOrientation(orientation);
 									activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 								}
 							});
@@ -658,7 +658,7 @@ public class UnityBridgeIncent {
 						} else {
 							activity.runOnUiThread(new Runnable() {
 								public void run() {
-									adView.loadAdWithOrientation(plan);
+									adView.loadAdWithOrientation(orientation);
 								}
 							});
 
@@ -716,21 +716,21 @@ public class UnityBridgeIncent {
    			   // getAdvertisingIdInfo blocks and throws when called on the main thread, so this
    			   // method must run on a worker thread.
    			   Object objAdvertisingIdInfo = methodGetAdvertisingIdInfo.invoke(null, args);
-   			   Class[] classes2 = new Class[] {};
-   			   Class kls2 = objAdvertisingIdInfo.getClass();
-   			   Method method = kls2.getMethod("isLimitAdTrackingEnabled", classes2); //AdvertisingIdInfo call.
-   			   Boolean b = (Boolean) method
+   			   Class[] noParameterTypes = new Class[] {};
+   			   Class adInfoClass = objAdvertisingIdInfo.getClass();
+   			   Method method = adInfoClass.getMethod("isLimitAdTrackingEnabled", noParameterTypes); //AdvertisingIdInfo call.
+   			   Boolean limitAdTracking = (Boolean) method
    					   .invoke(objAdvertisingIdInfo);
-   		      if(log_Enabled) Log.i("google","LAT is ====> "+b);
-   			   isLimitAdTrackingEnabled = b;
+   		      if(log_Enabled) Log.i("google","LAT is ====> "+limitAdTracking);
+   			   isLimitAdTrackingEnabled = limitAdTracking;
    			   // The id is read and sent to Unity only when limit-ad-tracking is off. Otherwise
    			   // mAdvertisingId is cleared.
    			   if (isLimitAdTrackingEnabled == false)
    			   {   				
-   		       method = kls2.getMethod("getId", classes2); //AdvertisingIdInfo call.
-   			   String ADVID = (String) method.invoke(objAdvertisingIdInfo);
-   		      Log.i("google","ADVID is ====> "+ADVID);
-   			   mAdvertisingId = ADVID;		
+   		       method = adInfoClass.getMethod("getId", noParameterTypes); //AdvertisingIdInfo call.
+   			   String advertisingId = (String) method.invoke(objAdvertisingIdInfo);
+   		      Log.i("google","ADVID is ====> "+advertisingId);
+   			   mAdvertisingId = advertisingId;		
    			if (mAdvertisingId != null) 
 			{
      		   UnityPlayer.UnitySendMessage(callbackHandlerName,"advId",mAdvertisingId);

@@ -28,10 +28,10 @@ public class WalletElementPlugin {
 	static String callbackHandlerName;
 	private Activity activity = UnityPlayer.currentActivity;
 
-	public WalletElementPlugin(String walletElement) {
-		this.walletElementName = walletElement;
+	public WalletElementPlugin(String walletElementName) {
+		this.walletElementName = walletElementName;
 		if (log_Enabled)
-			Log.i("Log", "walletElement" + walletElement);
+			Log.i("Log", "walletElement" + walletElementName);
 
 		// Assigned later on the UI thread, so walletElement stays null until this runs; calls
 		// posted afterwards queue behind it.
