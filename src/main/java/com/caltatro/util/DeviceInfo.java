@@ -65,7 +65,7 @@ public class DeviceInfo {
             id = UUID.randomUUID ().toString ();
 
         // This is written on every call, even when the value came from the cache.
-        prefs.edit ().putString (PREFS_DEVICE_ID, id.toString ()).commit ();
+        prefs.edit ().putString (PREFS_DEVICE_ID, id).commit ();
         Log.i("DeviceId",id);
         return id;
 	}

@@ -13,9 +13,7 @@ public class LocaleDetector {
      * empty.
      */
     public static String GetLanguage() {
-        Locale loc = Locale.getDefault();
-        String language = loc.getISO3Language();
-        return language;         
+        return Locale.getDefault().getISO3Language();
     }
     
     /**

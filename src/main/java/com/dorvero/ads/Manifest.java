@@ -2,8 +2,6 @@ package com.dorvero.ads;
 
 public final class Manifest
 {
-	public Manifest() {}
-
 	public static final class permission
 	{
 		/**

@@ -18,7 +18,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.Locale;
 import java.util.UUID;
 
-public class DeviceInfo extends Object
+public class DeviceInfo
 {
 	protected final static String PREFS_FILE = "device_id.xml";
 	protected final static String PREFS_DEVICE_ID = "device_id";
@@ -248,13 +248,12 @@ public class DeviceInfo extends Object
 		
 		if((id==null || id.equals("")))
 		{
-			UUID uuid = UUID.randomUUID(); 
-			id = uuid.toString(); 
+			id = UUID.randomUUID().toString();
 		}
 		
 		// The raw ID is stored, not its hash, so the first value found is returned on every later
 		// call even if the sources change. commit() writes synchronously on every call.
-		settings.edit().putString(PREFS_DEVICE_ID, id.toString()).commit();
+		settings.edit().putString(PREFS_DEVICE_ID, id).commit();
 		
 		// MD5 the ID
 		return MD5Hash(id);

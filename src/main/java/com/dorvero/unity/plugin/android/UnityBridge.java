@@ -273,23 +273,21 @@ public class UnityBridge {
 
 				final Method isLimitAdTrackingMethod = innerClass.getMethod(
 						"isLimitAdTrackingEnabled", new Class[] {});
-				boolean isLimitAdTrackingEnabledLocal = (Boolean) isLimitAdTrackingMethod
+				isLimitAdTrackingEnabled = (Boolean) isLimitAdTrackingMethod
 						.invoke(adInfo);
 
 				if (log_Enabled) {
 					Log.i("google", "LAT is ====> "
-							+ isLimitAdTrackingEnabledLocal);
+							+ isLimitAdTrackingEnabled);
 				}
-				isLimitAdTrackingEnabled = isLimitAdTrackingEnabledLocal;
 				// With limit-ad-tracking on, the stored id is cleared and nothing is sent to
 				// Unity. Only a non-null id is ever sent, as the "advId" message.
 				if (!isLimitAdTrackingEnabled) {
 					final Method getAdvertisingIdMethod = innerClass.getMethod(
 							"getId", new Class[] {});
-					String mAdvertisingIdLocal = (String) getAdvertisingIdMethod
+					mAdvertisingId = (String) getAdvertisingIdMethod
 							.invoke(adInfo);
-					Log.i("google", "ADVID is ====> " + mAdvertisingIdLocal);
-					mAdvertisingId = mAdvertisingIdLocal;
+					Log.i("google", "ADVID is ====> " + mAdvertisingId);
 
 					if (this.mAdvertisingId != null) {
 						UnityPlayer.UnitySendMessage(callbackHandlerName,

@@ -695,13 +695,11 @@ public class UnityBridgeIncent {
    		   Method methodIsGooglePlayServicesAvailable = classGooglePlayServicesUtil.getMethod("isGooglePlayServicesAvailable", paramTypes);
    		   Object[] args = new Object[1]; 
    		   args[0] = activity;
-   		   Object objIsGooglePlayServicesAvailable = methodIsGooglePlayServicesAvailable.invoke(null, args);
-   		   int methodIsGooglePlayServicesAvailableReturnValue = ((Number)objIsGooglePlayServicesAvailable).intValue();
+   		   int methodIsGooglePlayServicesAvailableReturnValue = ((Number) methodIsGooglePlayServicesAvailable.invoke(null, args)).intValue();
    		
    		   Class<?> classConnectionResult = Class.forName("com.google.android.gms.common.ConnectionResult");
    		   Field connectionResultSuccessField = classConnectionResult.getField("SUCCESS");
-   		   Object value = connectionResultSuccessField.get(null);
-   		   int connectionResultSuccessReturnValue = ((Number) value).intValue();
+   		   int connectionResultSuccessReturnValue = ((Number) connectionResultSuccessField.get(null)).intValue();
    		   
    		   if(log_Enabled){
        		   Log.i("google","connectionResultSuccessReturnValue:"+ connectionResultSuccessReturnValue);
@@ -771,7 +769,6 @@ public class UnityBridgeIncent {
 	}
 	
 	public String getVastMarkup() {
-		String vast=null;
 		try{
     	if(log_Enabled)
          Log.i("vmax", "getVastMarkup : ");
@@ -789,14 +786,14 @@ public class UnityBridgeIncent {
 			 });
     	 // The task has run on the UI thread by now, whichever thread Unity called from, so this
     	 // reads the markup of the ad loaded last.
-    	 vast = vastMarkup;
+    	 return vastMarkup;
 		}
 		
 		catch(Exception e){
 			
 		}
 		
-		return vast;
+		return null;
     }
 	
 	public boolean isVideoComplete() {
